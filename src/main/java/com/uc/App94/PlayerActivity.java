@@ -175,8 +175,11 @@ public class PlayerActivity extends AppCompatActivity implements NavigationView.
             playerView.setKeepScreenOn(true);
         }
 
-        // A button tap toggles playback rather than forcing it on.
-        btnPlayPause.setOnClickListener(view -> player(false));
+        // A button tap toggles playback rather than forcing it on, and "MUTE" stops the video.
+        btnPlayPause.setOnClickListener(view -> {
+            sendBroadcast(new Intent("MUTE"));
+            player(false);
+        });
     }
 
     private void verificaButtons() {
@@ -235,14 +238,16 @@ public class PlayerActivity extends AppCompatActivity implements NavigationView.
 
     @Override
     protected void onStart() {
+        // super.onStart() comes first: until then the fragments' state counts as saved, and the
+        // navigation below would be ignored on a restart.
+        super.onStart();
+
         // Every time the activity becomes visible again, it returns to the radio destination with
         // the Radio bundle.
         navController.navigate(R.id.navigation_radio, bundle);
         // Starting the service as well as binding it keeps it alive after unbindService in
         // onDestroy, until sair() stops it.
         startService(iService);
-
-        super.onStart();
     }
 
     protected void navigateToMusicFragment() {
