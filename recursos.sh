@@ -1,6 +1,6 @@
 #!/usr/bin/env bash
-# Compila os recursos com o aapt (v1) do Debian: abre cada AAR copiado pelo Maven em target/aars,
-# gera as classes R (target/r) e o pacote de recursos que o Robolectric lê (target/App94.ap_).
+# Compiles the resources with Debian's aapt (v1): unpacks each AAR that Maven copied to target/aars,
+# generates the R classes (target/r) and the resource package that Robolectric reads (App94.ap_).
 set -e
 cd "$(dirname "$0")"
 t=$PWD/target
@@ -15,7 +15,7 @@ for a in "$t"/aars/*.aar; do
     pacotes+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$d/AndroidManifest.xml" | head -1)")
 done
 
-# O aapt v1 não conhece res/navigation: cada grafo vai para res/xml, com um item "navigation".
+# aapt v1 knows no res/navigation: each graph goes to res/xml, with a "navigation" item.
 cp -r src/main/res "$t/res"
 mkdir -p "$t/res/xml"
 echo '<resources>' > "$t/res/values/navegacao.xml"

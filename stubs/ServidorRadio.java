@@ -1,8 +1,8 @@
 /*
- * Substituto (stand-in) dos servidores da rádio, que não existem nesta máquina. Serve os arquivos
- * desta pasta: o fluxo de áudio radio.mp3 (um tom curto gerado, repetido sem fim), info.json (edite
- * para mudar o que o app mostra), foto.png do locutor, a lista HLS video.m3u8 com o segmento.ts e as
- * páginas .html. Uso, da raiz do projeto: java stubs/ServidorRadio.java   (porta 8094)
+ * Stand-in for the radio's servers, which can't be had on this machine. Serves the files of this
+ * folder: the audio stream radio.mp3 (a short generated tone, repeated without end), info.json
+ * (edit it to change what the app shows), the presenter's foto.png, the HLS playlist video.m3u8
+ * with segmento.ts, and the .html pages. From the project's root: java stubs/ServidorRadio.java
  */
 package stubs;
 
@@ -45,7 +45,7 @@ public class ServidorRadio {
             byte[] dados = Files.readAllBytes(arquivo);
             troca.getResponseHeaders().set("Content-Type", tipo(nome.substring(nome.lastIndexOf('.') + 1)));
             if (nome.endsWith(".mp3")) {
-                // Como numa rádio, o fluxo não tem fim: o tom se repete até o cliente fechar.
+                // As on the air, the stream has no end: the tone repeats until the client leaves.
                 troca.sendResponseHeaders(200, 0);
                 OutputStream saida = troca.getResponseBody();
                 while (true) {

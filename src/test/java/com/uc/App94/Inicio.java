@@ -28,7 +28,7 @@ import stubs.ServidorRadio;
 
 /**
  * The start (README: mvn -q test -Dtest=Inicio): with the stand-in server of stubs/ and Robolectric
- * for the Android host, opens the app as the launcher does, lets it run five seconds, prints what
+ * for the Android host, opens the app as the launcher does, lets it run a few seconds, prints what
  * the radio screen shows and saves the window as target/inicio.png.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -43,7 +43,7 @@ public class Inicio {
         RadioService servico = PlayerActivityTest.preparaAparelho();
         PlayerActivity activity = Robolectric.buildActivity(PlayerActivity.class, launcher).setup().get();
         servico.onStartCommand(shadowOf(activity).getNextStartedService(), 0, 1);
-        long fim = System.currentTimeMillis() + 5000;
+        long fim = System.currentTimeMillis() + 4000;
         PlayerActivityTest.espera(() -> System.currentTimeMillis() > fim);
 
         System.out.println("Tela: " + PlayerActivityTest.nav(activity).getCurrentDestination().getLabel());
