@@ -34,6 +34,7 @@ import androidx.media3.exoplayer.ExoPlayer;
 import androidx.media3.ui.PlayerView;
 import androidx.navigation.NavArgument;
 import androidx.navigation.NavController;
+import androidx.navigation.NavOptions;
 import androidx.navigation.Navigation;
 import androidx.navigation.ui.AppBarConfiguration;
 import androidx.navigation.ui.NavigationUI;
@@ -67,6 +68,7 @@ public class PlayerActivity extends AppCompatActivity implements NavigationView.
     private PowerManager.WakeLock wake;
 
     private Bundle bundle;
+    private final Timer timer = new Timer();
 
     protected RadioService radioService;
     private Intent iService;
@@ -244,7 +246,7 @@ public class PlayerActivity extends AppCompatActivity implements NavigationView.
 
         // Every time the activity becomes visible again, it returns to the radio destination with
         // the Radio bundle.
-        navController.navigate(R.id.navigation_radio, bundle);
+        navController.navigate(R.id.navigation_radio, bundle, new NavOptions.Builder().setPopUpTo(R.id.navigation_radio, true).build());
         // Starting the service as well as binding it keeps it alive after unbindService in
         // onDestroy, until sair() stops it.
         startService(iService);
@@ -269,24 +271,23 @@ public class PlayerActivity extends AppCompatActivity implements NavigationView.
     @Override
     protected void onResume() {
         // One receiver instance is reused across resumes. Each action name below is a separate
-        // filter on that same receiver.
+        // filter on that same receiver, registered once.
         if (rReceiver == null) {
             rReceiver = new RadioUpdateReceiver(this);
-        }
 
-        registerReceiver(rReceiver, new IntentFilter("Conectando..."), Context.RECEIVER_NOT_EXPORTED);
-        registerReceiver(rReceiver, new IntentFilter("Carregando..."), Context.RECEIVER_NOT_EXPORTED);
-        registerReceiver(rReceiver, new IntentFilter("Tocando"), Context.RECEIVER_NOT_EXPORTED);
-        registerReceiver(rReceiver, new IntentFilter("play"), Context.RECEIVER_NOT_EXPORTED);
-        registerReceiver(rReceiver, new IntentFilter("Parado"), Context.RECEIVER_NOT_EXPORTED);
-        registerReceiver(rReceiver, new IntentFilter("Pausado"), Context.RECEIVER_NOT_EXPORTED);
-        registerReceiver(rReceiver, new IntentFilter("conectado"), Context.RECEIVER_NOT_EXPORTED);
-        registerReceiver(rReceiver, new IntentFilter("Sem conexão"), Context.RECEIVER_NOT_EXPORTED);
-        registerReceiver(rReceiver, new IntentFilter("Stream indisponível"), Context.RECEIVER_NOT_EXPORTED);
-        registerReceiver(rReceiver, new IntentFilter("UpdateTitle"), Context.RECEIVER_NOT_EXPORTED);
-        registerReceiver(rReceiver, new IntentFilter("Exit_To_Music_Fragment"), Context.RECEIVER_NOT_EXPORTED);
-        registerReceiver(rReceiver, new IntentFilter("Update_Player_Audio"), Context.RECEIVER_NOT_EXPORTED);
-        registerReceiver(rReceiver, new IntentFilter("UpdateTitle"), Context.RECEIVER_NOT_EXPORTED);
+            registerReceiver(rReceiver, new IntentFilter("Conectando..."), Context.RECEIVER_NOT_EXPORTED);
+            registerReceiver(rReceiver, new IntentFilter("Carregando..."), Context.RECEIVER_NOT_EXPORTED);
+            registerReceiver(rReceiver, new IntentFilter("Tocando"), Context.RECEIVER_NOT_EXPORTED);
+            registerReceiver(rReceiver, new IntentFilter("play"), Context.RECEIVER_NOT_EXPORTED);
+            registerReceiver(rReceiver, new IntentFilter("Parado"), Context.RECEIVER_NOT_EXPORTED);
+            registerReceiver(rReceiver, new IntentFilter("Pausado"), Context.RECEIVER_NOT_EXPORTED);
+            registerReceiver(rReceiver, new IntentFilter("conectado"), Context.RECEIVER_NOT_EXPORTED);
+            registerReceiver(rReceiver, new IntentFilter("Sem conexão"), Context.RECEIVER_NOT_EXPORTED);
+            registerReceiver(rReceiver, new IntentFilter("Stream indisponível"), Context.RECEIVER_NOT_EXPORTED);
+            registerReceiver(rReceiver, new IntentFilter("UpdateTitle"), Context.RECEIVER_NOT_EXPORTED);
+            registerReceiver(rReceiver, new IntentFilter("Exit_To_Music_Fragment"), Context.RECEIVER_NOT_EXPORTED);
+            registerReceiver(rReceiver, new IntentFilter("Update_Player_Audio"), Context.RECEIVER_NOT_EXPORTED);
+        }
 
         super.onResume();
     }
@@ -320,6 +321,10 @@ public class PlayerActivity extends AppCompatActivity implements NavigationView.
         // This must match the bind in onCreate and the register in onResume.
         unbindService(sConnect);
         unregisterReceiver(rReceiver);
+        if (player != null) player.release();
+        timer.cancel();
+        wifilock.release();
+        if (wake.isHeld()) wake.release();
         super.onDestroy();
     }
 
@@ -369,6 +374,7 @@ public class PlayerActivity extends AppCompatActivity implements NavigationView.
         runOnUiThread(() -> {
             if (imgprog != null) {
                 ivImgProg.setImageBitmap(imgprog);
+                ivImgProg.setVisibility(View.VISIBLE);
             } else ivImgProg.setVisibility(View.GONE);
             if (txt1 != null) textostatus1.setText(txt1);
             if (txt2 != null) textostatus2.setText(txt2);
@@ -377,9 +383,9 @@ public class PlayerActivity extends AppCompatActivity implements NavigationView.
     }
 
     protected void getInfo() {
-        // Runs at once and then every 120000 ms (two minutes) on a Timer thread. updateInfo
+        // Runs at once and then every 120000 ms (two minutes) on the timer's thread. updateInfo
         // therefore posts its changes through runOnUiThread instead of touching views directly.
-        new Timer().schedule(new TimerTask() {
+        timer.schedule(new TimerTask() {
             @Override
             public void run() {
                 try {
@@ -394,7 +400,7 @@ public class PlayerActivity extends AppCompatActivity implements NavigationView.
 
                                 // When the presenter name appears inside the site URL, the raw
                                 // name is shown without the info_part2 prefix.
-                                if (radio.getUrlSite().contains(info.getNomeLocutor())) {
+                                if (!info.getNomeLocutor().isEmpty() && radio.getUrlSite().contains(info.getNomeLocutor())) {
                                     updateInfo(info.getFotoLocutor(), getString(R.string.info_part1) + " " + info.getNomePrograma(), info.getNomeLocutor());
                                 } else if (!info.getNomeLocutor().isEmpty() && !info.getNomePrograma().isEmpty()) {
                                     updateInfo(info.getFotoLocutor(), getString(R.string.info_part1) + " " + info.getNomePrograma(), getString(R.string.info_part2) + " " + info.getNomeLocutor());

@@ -15,7 +15,7 @@ import androidx.appcompat.widget.Toolbar;
 
 /**
  * Shows the developer's logo, email, site and app version. Its fields are filled by a background
- * load, so the click handlers rely on that load having finished.
+ * load, before which the click handlers do nothing.
  */
 public class SobreActivity extends AppCompatActivity {
 
@@ -84,16 +84,18 @@ public class SobreActivity extends AppCompatActivity {
     }
 
     public void enviarEmail(View view){
+        if (sobre == null) return;
         // The mailto URI already carries the recipient. EXTRA_EMAIL is added as well for clients
         // that read only the extra.
         Intent enviarEmail = new Intent(Intent.ACTION_SENDTO, Uri.fromParts("mailto",sobre.getEmailDev(), null));
-        enviarEmail.putExtra(Intent.EXTRA_EMAIL, sobre.getEmailDev());
+        enviarEmail.putExtra(Intent.EXTRA_EMAIL, new String[]{sobre.getEmailDev()});
         enviarEmail.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.extra_subject_email) + " " + getString(R.string.app_name));
         enviarEmail.putExtra(Intent.EXTRA_TEXT, getString(R.string.extra_text_email));
         startActivity(Intent.createChooser(enviarEmail, getString(R.string.enviarEmail)));
     }
 
     public void irSite(View view){
+        if (sobre == null) return;
         // The stored site text must be a full URI with a scheme, or no activity may match
         // ACTION_VIEW.
         Intent irSite = new Intent(Intent.ACTION_VIEW,Uri.parse(sobre.getSiteDev()));

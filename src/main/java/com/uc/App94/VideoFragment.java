@@ -126,7 +126,7 @@ public class VideoFragment extends Fragment {
         if(newConfig.orientation== Configuration.ORIENTATION_LANDSCAPE){
             openFullScreen();
         }
-        if(newConfig.orientation== Configuration.ORIENTATION_PORTRAIT){
+        if(newConfig.orientation== Configuration.ORIENTATION_PORTRAIT && mFullScreenDialog != null){
             closeFullscreenDialog();
         }
         super.onConfigurationChanged(newConfig);
@@ -136,6 +136,8 @@ public class VideoFragment extends Fragment {
 
     @Override
     public void onPause() {
+        // On SDK levels below 26 nothing was registered in onResume, and this unregister throws.
+        getActivity().unregisterReceiver(rReceiver);
         super.onPause();
     }
 
@@ -143,9 +145,6 @@ public class VideoFragment extends Fragment {
     public void onDestroyView() {
         // desliga o play quando sai do fragment
         getActivity().sendBroadcast(new Intent("play"));
-
-        // On SDK levels below 26 nothing was registered in onResume, and this unregister throws.
-        getActivity().unregisterReceiver(rReceiver);
 
         super.onDestroyView();
     }

@@ -26,13 +26,14 @@ public class VideoPlayer {
 
         DefaultHttpDataSource.Factory dataSourceFactory = new DefaultHttpDataSource.Factory();
 
-        MediaItem mi = MediaItem.fromUri(uri);
+        MediaItem mi = new MediaItem.Builder().setUri(uri).setLiveConfiguration(
+                new MediaItem.LiveConfiguration.Builder().setTargetOffsetMs(5000).build()).build();
 
         mediaSource = new HlsMediaSource.Factory(dataSourceFactory)
                 .createMediaSource(mi);
 
-        // The 5000 ms live offset is set on the default factory, but setMediaSource below bypasses
-        // that factory.
+        // The 5000 ms live offset is set on the media item too, as setMediaSource below bypasses
+        // the default factory.
         player = new ExoPlayer.Builder(ctx)
                 .setMediaSourceFactory(new DefaultMediaSourceFactory(ctx)
                         .setLiveTargetOffsetMs(5000))

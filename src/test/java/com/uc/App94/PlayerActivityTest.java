@@ -9,6 +9,7 @@ import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.media.MediaFormat;
+import android.net.wifi.WifiManager;
 import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
@@ -128,6 +129,8 @@ public class PlayerActivityTest {
         assertEquals("Rádio 94", shadowOf(shadowOf(servico).getLastForegroundNotification()).getContentTitle());
         assertTrue(ShadowPowerManager.getLatestWakeLock().isHeld());
         assertEquals(1, activity.getSharedPreferences("EvaluationCount", 0).getInt("EvaluationCount", 0));
+        activity.onBackPressed();
+        assertTrue(activity.isFinishing());
     }
 
     @Test
@@ -157,10 +160,11 @@ public class PlayerActivityTest {
         assertEquals("A sua rádio", linha2.getText().toString());
         assertEquals(View.GONE, activity.findViewById(R.id.imgProg).getVisibility());
 
-        Files.writeString(info, "{'display': 'Sem conexão', 'musicaAtual': 'Tom'}");
+        Files.writeString(info, "{'display': 'Sem conexão', 'musicaAtual': 'Tom', 'fotoLocutor': 'http://127.0.0.1:8094/foto.png'}");
         activity.getInfo();
         espera(() -> linha1.getText().toString().equals("Tom"));
         assertEquals("A sua rádio", linha2.getText().toString());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.imgProg).getVisibility());
 
         servidor.stop(0);
         assertNull(new RadioDAO(activity).pegaInfo());
@@ -189,7 +193,7 @@ public class PlayerActivityTest {
 
     @Test
     public void videoTomaOLugarDaRadio() throws Exception {
-        ActivityController<PlayerActivity> controller = abre();
+        ActivityController<PlayerActivity> controller = abre().pause().resume();
         PlayerActivity activity = controller.get();
         BottomNavigationView abas = activity.findViewById(R.id.nav_view);
 
@@ -197,6 +201,8 @@ public class PlayerActivityTest {
         espera(() -> VideoFragment.player != null && !VideoFragment.player.getCurrentTimeline().isEmpty());
         assertEquals(activity.getString(R.string.urlStreamVideo), VideoFragment.player.getCurrentMediaItem().localConfiguration.uri.toString());
         assertFalse(radio(activity).getPlayWhenReady());
+        controller.pause().resume();
+        assertEquals(1, shadowOf(activity.getApplication()).getReceiversForIntent(new Intent("MUTE")).size());
 
         RuntimeEnvironment.setQualifiers("+land");
         controller.configurationChange();
@@ -210,8 +216,12 @@ public class PlayerActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(radio(activity).getPlayWhenReady());
 
+        RuntimeEnvironment.setQualifiers("+land");
+        controller.configurationChange();
         abas.setSelectedItemId(R.id.navigation_video);
         espera(() -> VideoFragment.player.getPlayWhenReady());
+        RuntimeEnvironment.setQualifiers("+port");
+        controller.configurationChange();
         activity.findViewById(R.id.btnPlayPause).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(VideoFragment.player.getPlayWhenReady());
@@ -249,6 +259,21 @@ public class PlayerActivityTest {
         assertTrue(activity.isFinishing());
         assertEquals(RadioService.class.getName(), shadowOf(activity).getNextStoppedService().getComponent().getClassName());
         assertTrue(shadowOf(servico).isForegroundStopped());
+    }
+
+    static long timers() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t.getName().startsWith("Timer-")).count();
+    }
+
+    @Test
+    public void fecharLiberaPlayerTimerEWifi() throws Exception {
+        long antes = timers();
+        ActivityController<PlayerActivity> controller = abre();
+        ExoPlayer player = (ExoPlayer) radio(controller.get());
+        controller.pause().stop().destroy();
+        assertTrue(player.isReleased());
+        assertEquals(0, shadowOf(controller.get().getApplicationContext().getSystemService(WifiManager.class)).getActiveLockCount());
+        espera(() -> timers() == antes);
     }
 
     @Test
