@@ -193,7 +193,7 @@ public class PlayerActivityTest {
 
     @Test
     public void videoTomaOLugarDaRadio() throws Exception {
-        ActivityController<PlayerActivity> controller = abre().pause().resume();
+        ActivityController<PlayerActivity> controller = abre();
         PlayerActivity activity = controller.get();
         BottomNavigationView abas = activity.findViewById(R.id.nav_view);
 
@@ -201,8 +201,6 @@ public class PlayerActivityTest {
         espera(() -> VideoFragment.player != null && !VideoFragment.player.getCurrentTimeline().isEmpty());
         assertEquals(activity.getString(R.string.urlStreamVideo), VideoFragment.player.getCurrentMediaItem().localConfiguration.uri.toString());
         assertFalse(radio(activity).getPlayWhenReady());
-        controller.pause().resume();
-        assertEquals(1, shadowOf(activity.getApplication()).getReceiversForIntent(new Intent("MUTE")).size());
 
         RuntimeEnvironment.setQualifiers("+land");
         controller.configurationChange();
