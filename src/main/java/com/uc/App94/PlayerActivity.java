@@ -7,7 +7,6 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.ServiceConnection;
 import android.content.SharedPreferences;
-import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
@@ -513,12 +512,8 @@ public class PlayerActivity extends AppCompatActivity implements NavigationView.
         PackageManager packageManager = getPackageManager();
 
         List<ResolveInfo> apps = packageManager.queryIntentActivities(intent, 0);
-        int size = apps.size();
 
-        List<ResolveInfo> appsAlt = packageManager.queryIntentActivities(intent2, 0);
-        int sizeAlt = appsAlt.size();
-
-        boolean isIntentSafe = size > 0;
+        boolean isIntentSafe = apps.size() > 0;
 
         if(isIntentSafe) {
             // Let the user pick an app for the given URL
@@ -559,20 +554,14 @@ public class PlayerActivity extends AppCompatActivity implements NavigationView.
     }
 
     private boolean checaPackage(String app) {
-        boolean app_installed = false;
-        String version = null;
         try {
             // Any installed package yields true. An unknown name throws NameNotFoundException,
             // which returns false.
-            PackageInfo packageInfo = getPackageManager().getPackageInfo(app, 0);
-            version = String.valueOf(packageInfo.versionCode);
+            getPackageManager().getPackageInfo(app, 0);
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
             return false;
         }
-        if (version != app){
-            app_installed = true;
-        }
-        return app_installed;
+        return true;
     }
 }
