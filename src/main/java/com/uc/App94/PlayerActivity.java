@@ -487,7 +487,7 @@ public class PlayerActivity extends AppCompatActivity implements NavigationView.
             }
 
         } else {
-            editorCount.putInt("EvaluationCount", sharedPreferencesCount.getInt("EvaluationCount", 0) + 1);
+            editorCount.putInt("EvaluationCount", evaluationCount + 1);
             editorCount.apply();
         }
     }
