@@ -254,9 +254,9 @@ public class PlayerActivity extends AppCompatActivity implements NavigationView.
      * With true, playback is forced on. With false, the current play-when-ready flag is toggled.
      * Nothing happens once sair() has released the player and set it to null.
      */
-    protected void player(boolean p) {
+    protected void player(boolean forcar) {
         if(player != null) {
-            if (p) player.setPlayWhenReady(true);
+            if (forcar) player.setPlayWhenReady(true);
             else player.setPlayWhenReady(!player.getPlayWhenReady());
         }
 
