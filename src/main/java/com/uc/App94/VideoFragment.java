@@ -166,7 +166,7 @@ public class VideoFragment extends Fragment {
             rReceiver = new RadioUpdateReceiver();
 
         // CADA VEZ QUE ABRIR O FRAGMENT, FAZ A ESCUTA PARA DESLIGAR O STREAMING DE VIDEO
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 
             // SO COMEÇA A PARTIR DO 26
             getActivity().registerReceiver(rReceiver, new IntentFilter("MUTE"),Context.RECEIVER_EXPORTED);
