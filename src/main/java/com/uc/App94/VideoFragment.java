@@ -53,10 +53,10 @@ public class VideoFragment extends Fragment {
     }
 
     @Override
-    public void onViewCreated(@NonNull View view, @Nullable Bundle bundle) {
+    public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         // Restores the fullscreen flag across recreation. The dialog itself is not recreated here.
-        if(bundle!=null){
-            fullScreen = bundle.getBoolean("fullScreen");
+        if(savedInstanceState!=null){
+            fullScreen = savedInstanceState.getBoolean("fullScreen");
         }
 
         playerView = view.findViewById(R.id.exoplayerV);
@@ -70,7 +70,7 @@ public class VideoFragment extends Fragment {
             playerView.setKeepScreenOn(true);
         }
 
-        super.onViewCreated(view, bundle);
+        super.onViewCreated(view, savedInstanceState);
     }
     private void openFullScreen() {
 
