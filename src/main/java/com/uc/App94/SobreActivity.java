@@ -11,7 +11,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.appcompat.widget.Toolbar;
 
 /**
  * Shows the developer's logo, email, site and app version. Its fields are filled by a background
@@ -42,7 +41,7 @@ public class SobreActivity extends AppCompatActivity {
         tvSite = findViewById(R.id.tvSiteDev);
         tvVersion = findViewById(R.id.tvVersion);
 
-        setSupportActionBar((Toolbar) findViewById(R.id.toolbar3));
+        setSupportActionBar(findViewById(R.id.toolbar3));
         getSupportActionBar().setDisplayShowTitleEnabled(false);
     }
 
