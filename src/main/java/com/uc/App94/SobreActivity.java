@@ -104,12 +104,4 @@ public class SobreActivity extends AppCompatActivity {
     public void voltar(View view){
         finish();
     }
-
-    @Override
-    protected void onDestroy() {
-
-
-
-        super.onDestroy();
-    }
 }
